@@ -24,7 +24,11 @@ public class core {
     static {
         // Loads the Clojure namespace before any Var below is read; without it the Vars stay
         // unbound and every method falls back to Object.
-        Util.loadWithClass("/zenrotor/nlserv/core", core.class);
+        try {
+            Util.loadWithClass("/zenrotor/nlserv/core", core.class);
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
     }
 
     @Override

@@ -1,0 +1,7 @@
+(ns zenrotor.nlserv.core)
+
+(defn -main
+  "Prints each command-line argument on its own line."
+  [& args]
+  (doseq [arg args]
+    (println arg)))
