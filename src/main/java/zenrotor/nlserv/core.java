@@ -66,9 +66,9 @@ public class core {
     }
 
     public static void main(String[]args) {
-        var mvar = mainVar.isBound() ? mainVar.get() : null;
+        var fn = mainVar.isBound() ? mainVar.get() : null;
         // Command-line arguments are passed as separate arguments to -main.
-        if (mvar != null) ((IFn) mvar).applyTo(RT.seq(args));
+        if (fn != null) ((IFn) fn).applyTo(RT.seq(args));
         else throw new UnsupportedOperationException("zenrotor.nlserv.core/-main not defined");
     }
 
